@@ -1,0 +1,6 @@
+package calculus
+
+/**
+ * One shared instance, so its stack trace reflects only its first initialization.
+ */
+case object FAIL extends Exception

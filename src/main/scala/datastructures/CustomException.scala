@@ -1,0 +1,8 @@
+package datastructures
+
+/**
+ * Unchecked, so callers need not declare it.
+ */
+class CustomException(message : String) extends RuntimeException(message : String) {
+  
+}

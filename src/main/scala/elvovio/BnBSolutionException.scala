@@ -1,0 +1,8 @@
+package elvovio
+
+import datastructures._
+
+/**
+ * Carries a Matrix as payload; the class adds no message.
+ */
+case class BnBSolutionException(smth:Matrix) extends Exception
