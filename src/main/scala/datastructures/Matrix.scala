@@ -21,7 +21,7 @@ case class Matrix(var tabl : Array[Array[SymNum]], var col : Map[String,Int]) {
 	  }
 	res  
 	}
-	implicit def int2SymNum(i : Int) = SymNum(i)
+	implicit def int2SymNum(i : Int): SymNum = SymNum(i)
 	def head = tabl.head
 	def size = tabl.length
 	def tail = tabl.tail
@@ -35,7 +35,7 @@ case class Matrix(var tabl : Array[Array[SymNum]], var col : Map[String,Int]) {
 	  filter1 match {
 		case  Array((v, rhs)) => v * rhs
 		case _ => 0
-	  }
+		}
 	}
 	def isPotentiallyBasic(s: String): Boolean = {
 	  val tuples = tabl.map(x => (x(col(s)), x.last))
@@ -43,7 +43,7 @@ case class Matrix(var tabl : Array[Array[SymNum]], var col : Map[String,Int]) {
 	  filter1 match {
 		case  Array(x) => x != null
 		case _ => false
-	  }
+		}
 	}
 	def varsInRow(nums : Array[SymNum]) = {
 	  var result : List[String] = Nil
@@ -108,13 +108,17 @@ case class Matrix(var tabl : Array[Array[SymNum]], var col : Map[String,Int]) {
 	 */
 	def toCons : List[Constraint] = tabl.tail.map(x => row2Constraint(x)).toList
 	def objFn : Constraint = row2Constraint(tabl.head)
-	def cutableCons : List[Constraint] = toCons.filter(x => x.b != null && x.b.ms == Nil && ! x.b.k.isInt() && x.b.k > 0)
+	def cutableCons : List[Constraint] = toCons.filter(x => x.b != null && x.b.ms == Nil && ! x.b.k.isInt && x.b.k > 0)
 	def print = {
+	  val spaces = " " * (tabl.flatten.map(_.toString.length) ++ (vars :+ "RHS").map(_.length)).max + " "
+	  (0 to tabl(0).length - 1).foreach(new PrintCell(this, spaces))
+	  println("")
+	  tabl.foreach(new PrintRow(this, spaces))
 	}
 }
 object Matrix {
 	def apply() : Matrix = {
-	  Matrix(Array(Array()),Map())
+	  Matrix(Array(Array[SymNum]()),Map())
 	}
 	
 }

@@ -10,5 +10,5 @@ class PrintCell(matrix : Matrix, spaces : String) extends (Int => Unit) {
 	} else {
 	  System.out.print("RHS")
 	}
-  }
+	}
 }

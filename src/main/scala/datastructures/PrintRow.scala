@@ -6,11 +6,11 @@ class PrintRow(matrix : Matrix, spaces : String) extends (Array[SymNum] => Unit)
 	  val s = spaces.drop(nums(i).toString.length())
 	  // The RHS cell is last, so it gets no padding before the newline.
 	  if (i <= matrix.tabl(0).length - 2) {
-		System.out.print(nums(i) + s)
-	  } else {
+		System.out.print(nums(i).toString + s)
+		} else {
 		System.out.print(nums(i))
-	  }
+		}
 	}
 	println("")
-  }
+	}
 }

@@ -24,7 +24,7 @@ class BnB(consOrig: List[Constraint], objFn: Constraint) {
   }
 
   private def relax(cons: List[Constraint], objFn: Constraint): Boolean = {
-      val s = new Simplex(cons, objFn, branchAndBound=true).solve()
+      val s = new Simplex(cons, objFn, onIntegers=true).solve()
       val matrix = s.matrix
 
       // variables whose current value is not an integer
@@ -41,16 +41,16 @@ class BnB(consOrig: List[Constraint], objFn: Constraint) {
 
         // exclude slack and artificial variables because they're deleted and do
         //   not appear in the final solution; only non-negative values are branched on.
-        val nbni = nonbasicNonintegers filter (x => !(x startsWith "#slack" || x startsWith "#artif" || x startsWith "#p_")) filter (matrix.getValues(_) >= 0)
+        val nbni = nonbasicNonintegers filter (x => !(x.startsWith("#slack") || x.startsWith("#artif") || x.startsWith("#p_"))) filter (matrix.getValues(_) >= 0)
         // Every non-integer value is slack, artificial, #p_ or negative, so there is nothing to
         // branch on and this branch fails.
         if(nbni.isEmpty) {
           false
         } else {
           // Pick the branching variable by the distance of its value from an integer;
-          //   the first candidate starts with its plain value as the reference.
+          //   the first candidate's distance is the starting reference.
           var nonint = nbni.head
-          var prevVal = matrix.getValues(nonint)
+          var prevVal = (matrix.getValues(nonint) - SymNum(matrix.getValues(nonint).toInt)).abs
 
           nbni.tail.foreach((n:String) => {
             val diff = (matrix.getValues(n) - SymNum(matrix.getValues(n).toInt)).abs

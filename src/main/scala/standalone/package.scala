@@ -6,7 +6,7 @@ package object standalone {
     def main(args: Array[String]): Unit = {
         // Each entry pairs an objective, printed after "max", with the constraints it is solved
         // under. Every entry is run through both the simplex solver and branch and bound.
-        test(List(
+        val problems = List(
             (Constraint(Polynomial(List(Monomial("#p_norm"), Monomial("x", -1)), 0), Relationship.Eq, 0), List(
                 Constraint(Polynomial(List(Monomial("x", -2)), 3), Relationship.Geq, 0),
                 Constraint(Polynomial(List(Monomial("x", 2)), -3), Relationship.Geq, 0)
@@ -62,7 +62,9 @@ package object standalone {
                 Constraint(Polynomial(List(Monomial("x1", -3), Monomial("x2", 3))), Relationship.Leq, -1),
                 Constraint(Polynomial(List(Monomial("x1", 3), Monomial("x2", -3))), Relationship.Leq, 2)
             ))
-        ))
+        )
+        // With a problem number as the argument, that problem alone runs.
+        if (args.isEmpty) test(problems) else test(problems, args(0).toInt)
     }
 
     /**

@@ -1,6 +1,6 @@
 package object util {
-  implicit def toMyList[T](list: scala.collection.immutable.List[T]) = new MyList(list)
-  implicit def toMySet[T](set: scala.collection.immutable.Set[T]) = new MySet(set)
+  implicit def toMyList[T](list: scala.collection.immutable.List[T]): MyList[T] = new MyList(list)
+  implicit def toMySet[T](set: scala.collection.immutable.Set[T]): MySet[T] = new MySet(set)
 
   def verbose = !flags.quietFlag.value
   def debug = flags.debug.value
