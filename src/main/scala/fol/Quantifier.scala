@@ -8,3 +8,13 @@ abstract class Quantifier {
    */
   override def toString: String
 }
+
+case object Forall extends Quantifier {
+  def dual = Exists
+  override def toString = "∀"
+}
+
+case object Exists extends Quantifier {
+  def dual = Forall
+  override def toString = "∃"
+}

@@ -15,3 +15,13 @@ abstract class Sort {
      new SymConst(new Operator(kind, "#e" + name, Arity0(this)))
 
 }
+
+// a sort of the background theory
+class BGSort(val name: String) extends Sort {
+  val kind: Kind = BG
+}
+
+// a user sort
+case class FGSort(name: String) extends Sort {
+  val kind: Kind = FG
+}
