@@ -5,6 +5,9 @@ import obbelia.LIA._
 
 package object obbelia {
 
+  // the background solver
+  val solver: LIASolver = new BNBClauseSolver
+
   /**
    * Evaluates ground integer arithmetic; a literal that becomes true makes the clause a tautology
    * (TT ≈ TT), one that becomes false is dropped.
