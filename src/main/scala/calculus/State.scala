@@ -68,7 +68,7 @@ class State(initClauses: List[Clause], sosClauses: List[Clause]) {
     }
 
     old add cl
-    if (cl isBG) {
+    if (cl.isBG) {
       if (obbelia.solver canClose cl) {
         val bgClauses = old.clauses filter (c => c.isBG && (obbelia.solver canClose c))
         stats.nrBGSolverCalls += 1
@@ -208,7 +208,7 @@ class State(initClauses: List[Clause], sosClauses: List[Clause]) {
           // is the latest decision this contradiction depends on.
           val info = decisionLevels(maxDecisionLevel)
           // Drops that level and every later one; the restored snapshot predates all of them.
-          decisionLevels.reduceToSize(maxDecisionLevel)
+          decisionLevels.takeInPlace(maxDecisionLevel)
           neu = info.stateInfo.neu; old = info.stateInfo.old
 
           if (util.verbose || util.debug)

@@ -11,7 +11,7 @@ package object util {
 
   // log for verbose output
   def logv[T](o: T): T = { if(verbose) println(o); o }
-  def logv: Unit = { if(verbose) println() }
+  def logv(): Unit = { if(verbose) println() }
 
   // log for internal debugging
   def logd[T](o: T): T = { if(debug) println(o.toString()); o }
