@@ -35,8 +35,9 @@ class BackgroundSolverTest {
     assertTrue(solver.bnb(List(List(atom("<", -1 -> a)(0)))))
     assertTrue(solver.bnb(List(List(atom("<", -1 -> a)(0)), List(atom("<", 1 -> a, -1 -> b)(0)), List(atom("<", 1 -> b)(3)))))
     assertFalse(solver.bnb(List(List(atom("=", 2 -> a)(-1)))))
-    // {3 < a, a < 5}; the clauses in the other order leave the simplex a degenerate artificial basis
+    // {3 < a, a < 5}, in both orders
     assertTrue(solver.bnb(List(List(atom("<", -1 -> a)(5)), List(atom("<", 1 -> a)(-3)))))
+    assertTrue(solver.bnb(List(List(atom("<", 1 -> a)(-3)), List(atom("<", -1 -> a)(5)))))
     assertFalse(solver.bnb(List(List(aLess3), List(atom("≤", 1 -> a)(-3)))))
     assertTrue(solver.bnb(List(List(atom("≤", -1 -> a)(3)), List(atom("≤", 1 -> a)(-1)), List(atom("!=", 1 -> a)(-2)))))
     assertFalse(solver.bnb(List(List(atom("≤", -1 -> a)(2)), List(atom("≤", 1 -> a)(-2)), List(atom("!=", 1 -> a)(-2)))))

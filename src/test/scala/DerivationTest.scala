@@ -28,7 +28,8 @@ class DerivationTest {
     cls(List(less(z, fi(z))), List(neg(less(n(3), fi(n(3)))))),
     cls(List(less(k, n(3))), List(less(n(5), k))),
     cls(List(less(z, n(5)))))
-  val satisfiable = List(cls(List(p(a)), List(neg(p(b)))), cls(List(less(k, n(3)))))
+  val satisfiable = List(cls(List(p(a)), List(neg(p(b)))), cls(List(less(k, n(3)))),
+    cls(List(less(n(3), fn("g", S, IntSort)(a))), List(less(fn("g", S, IntSort)(a), n(5)))))
 
   def refuted(clauses: List[Clause]): Boolean =
     try { assertTrue(new State(clauses, Nil).derive().neu.isEmpty); false } catch { case FAIL => true }

@@ -50,6 +50,21 @@ class Simplex(val cons: List[Constraint], val obj: Constraint, val onIntegers: B
     nums
   }
 
+  private def pivot(matrix: Matrix, minRatioRow: Int, col: Int): Unit = {
+    val pivotElem = matrix(minRatioRow)(col)
+    val nums = matrix(minRatioRow).map(num => {
+      num/pivotElem
+    })
+    // The tableau is changed in place, and this row is normalized before eliminating so the
+    // other rows use the scaled row.
+    matrix(minRatioRow) = nums
+    for(i <- 0 to (matrix.size - 1)) {
+      if (i != minRatioRow) {
+        matrix(i) = eliminate(matrix(i), nums, col)
+      }
+    }
+  }
+
   def solve(): SolutionMatrix = {
     def solve2(matrix: Matrix): SolutionMatrix =
       minColumnIdx(matrix.head) match {
@@ -58,18 +73,7 @@ class Simplex(val cons: List[Constraint], val obj: Constraint, val onIntegers: B
         val minRatioRow = minRatioRowIdx(matrix, col)
         if (minRatioRow < 0) new SolutionMatrix(matrix, true) //finished: unbounded
         else {
-          val pivotElem = matrix(minRatioRow)(col)
-          val nums = matrix(minRatioRow).map(num => {
-            num/pivotElem
-          })
-          // The tableau is changed in place, and this row is normalized before eliminating so the
-          // other rows use the scaled row.
-          matrix(minRatioRow) = nums
-          for(i <- 0 to (matrix.size - 1)) {
-            if (i != minRatioRow) {
-              matrix(i) = eliminate(matrix(i), nums, col)
-            }
-          }
+          pivot(matrix, minRatioRow, col)
           solve2(matrix)
         }
       }
@@ -116,6 +120,16 @@ class Simplex(val cons: List[Constraint], val obj: Constraint, val onIntegers: B
 
       // if we aren't using integer programming algorithm, we're done
       if (!onIntegers) return solution
+
+      // an artificial variable still basic (at 0) leaves the basis on a non-zero entry of a
+      // non-artificial variable in its row; a row with no such entry is left as it is (solve2
+      // pivots in place, so tableau is solution.matrix)
+      artificialVars.foreach(s => tableau.rows(s) match {
+        case List(i) if i != 0 =>
+          allVars.find(v => !artificialVars.contains(v) && tableau(i)(tableau.col(v)) != 0)
+            .foreach(v => pivot(tableau, i, tableau.col(v)))
+        case _ =>
+      })
 
       // if we're using integer programming algorithm, we need to include partial norms in objective
       val list4 = obj :: solution.matrix.toCons.map(c => c.removeMonomials("#p_artif"::artificialVars))
