@@ -77,9 +77,28 @@ class DerivationTest {
     assertTrue(out.toString("UTF-8").contains("#Ref:            " + stats.nrInfRef))
   }
 
-  @Test def exampleRefutes(): Unit = {
+  def runExample(args: String*): String = {
     val out = new java.io.ByteArrayOutputStream
-    Console.withOut(out)(example.main(Array()))
-    assertTrue(out.toString("UTF-8").contains("Refuted: the clauses are unsatisfiable\nInference rules"))
+    Console.withOut(out)(example.main(args.toArray))
+    out.toString("UTF-8")
   }
+
+  @Test def exampleRefutes(): Unit =
+    assertTrue(runExample().contains("Refuted: the clauses are unsatisfiable\nInference rules"))
+
+  @Test def exampleReadsItsFlags(): Unit =
+    try {
+      val quiet = runExample("-loop", "otter", "-q", "true")
+      assertEquals("otter", flags.loop.value)
+      assertTrue(quiet.contains("Refuted: the clauses are unsatisfiable") && !quiet.contains("Proving"))
+      // a refused value: its error, then the usage of the five flags, and no proof
+      for ((args, error) <- List(Seq("-loop", "fast") -> "Bad value for flag -loop: fast", Seq("-war", "x") -> "Bad value for flag -war: x")) {
+        val lines = runExample(args: _*).split("\n").toList
+        assertEquals(error, lines.head)
+        assertEquals(List("-loop", "-bs", "-war", "-q", "-debug"), lines.tail.map(_.takeWhile(_ != ' ')))
+      }
+    } finally {
+      flags.loop.setValue("discount")
+      flags.quietFlag.value = false
+    }
 }
