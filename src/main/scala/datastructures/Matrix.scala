@@ -26,14 +26,14 @@ case class Matrix(var tabl : Array[Array[SymNum]], var col : Map[String,Int]) {
 	def size = tabl.length
 	def tail = tabl.tail
 	/**
-	 * Only a variable with exactly one nonzero row gets a value, coefficient times RHS, e.g. 2 and
-	 * 3 give 6; otherwise 0.
+	 * Only a variable with exactly one nonzero row gets a value, RHS divided by coefficient, e.g.
+	 * coefficient 2 and RHS 6 give 3; otherwise 0.
 	 */
 	def getVal(s: String) : SymNum = {
 	  val tuples = tabl.map(x => (x(col(s)), x.last))
 	  val filter1 = tuples.filter(_._1 != 0)
 	  filter1 match {
-		case  Array((v, rhs)) => v * rhs
+		case  Array((v, rhs)) => rhs / v
 		case _ => 0
 		}
 	}
