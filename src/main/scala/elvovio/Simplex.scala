@@ -78,7 +78,7 @@ class Simplex(val cons: List[Constraint], val obj: Constraint, val onIntegers: B
         }
       }
     }
-    def addRows(i: Int, nums: Array[SymNum], nums1: Array[SymNum]): Array[SymNum] = {
+    def addRows(i: SymNum, nums: Array[SymNum], nums1: Array[SymNum]): Array[SymNum] = {
         nums.zip(nums1).map {case (num, num1) => i * num + num1}
     }
 
@@ -145,7 +145,7 @@ class Simplex(val cons: List[Constraint], val obj: Constraint, val onIntegers: B
         // Only a variable found in exactly one constraint row and in the objective is eliminated.
         if (list.size == 1 && tableau.objFn.vars.contains(s)) {
           val nums = tableau(list.head)
-          val i = - (tableau(0)(tableau.col(s)).value.numer / nums(tableau.col(s)).value.numer)
+          val i = tableau(0)(tableau.col(s)) * Rational(-1) / nums(tableau.col(s))
           tableau(0) = addRows(i, nums, tableau(0))
         }
       })
