@@ -40,6 +40,10 @@ class Rat (n: Int, d: Int)
             case q: Rat => numer == q.numer && denom == q.denom
             case _      => false
 
+    /** Equal rational numbers hash alike, since both are reduced.
+     */
+    override def hashCode: Int = (numer, denom).##
+
     def signum: Int = numer.signum
 
     def isRatInt: Boolean = denom == 1
