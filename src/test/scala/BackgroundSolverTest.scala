@@ -20,6 +20,7 @@ class BackgroundSolverTest {
 
   @Test def literalsBecomeAtoms(): Unit = {
     assertEquals(atom("<", -1 -> a)(3), solver.toSimplexAtom(less(a, n(3))))
+    assertEquals(1, List(atom("<", -1 -> a)(3), solver.toSimplexAtom(less(a, n(3)))).distinct.size)
     assertEquals(atom("≤", 1 -> a)(-3), solver.toSimplexAtom(Lit(false, LessEqn(a, n(3)))))
     assertEquals(atom("≤", 2 -> a, -1 -> b)(0), solver.toSimplexAtom(Lit(true, LessEqEqn(b, op2(ProductOpInt, n(2), a)))))
     assertEquals(atom("<", 1 -> a)(-3), solver.toSimplexAtom(Lit(false, LessEqEqn(a, n(3)))))

@@ -36,6 +36,12 @@ class LinearProgrammingTest {
     assertTrue(s.feasible(cons) && cons.forall(_.sat(s.getValues)))
     val strict = new Simplex(List(Constraint(x(1), Lt, 3)), maxX).solve()
     assertEquals(SymNum(Rational(3), -1), strict.getValues("x"))
+    // 2·y = 6 holds at y = 3 in the first tableau, so no first phase stops x short of its maximum
+    val twoY = List(Constraint(p("y" -> 2)(0), Eq, 6), Constraint(x(1), Leq, 1))
+    assertEquals(List(SymNum(1), SymNum(3)), List("x", "y").map(new Simplex(twoY, maxX).solve().getValues))
+    // after the first phase, the objective x/2 takes the row of x times 1/2
+    val halfX = Constraint(Polynomial(List(Monomial("#p_norm", 1), Monomial("x", SymNum(Rational(-1, 2))))), Eq, 0)
+    assertEquals(SymNum(3), new Simplex(List(Constraint(x(1), Geq, 1), Constraint(x(1), Leq, 3)), halfX, true).solve().getValues("x"))
   }
 
   @Test def simplexReportsNoSolution(): Unit = {
