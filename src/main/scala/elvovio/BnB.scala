@@ -10,13 +10,13 @@ class BnB(consOrig: List[Constraint], objFn: Constraint) {
    * 2.5 gives s <= 2 and s >= 3; value 0.4 gives s = 0 and s >= 1.
    */
   private def bnbConstraints(s: String, matrix: Matrix, lastInfo:List[Constraint] = List()): Tuple2[List[Constraint], List[Constraint]] = {
-    val sv = matrix.getValues(s)
-    if(sv.floor != 0) {
-      (matrix.toCons:::lastInfo:::List[Constraint](Constraint(Polynomial(List[Monomial](Monomial(s))), Leq, sv.floor)),
-      matrix.toCons:::lastInfo:::List[Constraint](Constraint(Polynomial(List[Monomial](Monomial(s))), Geq, sv.ceil )))
+    val value = matrix.getValues(s)
+    if(value.floor != 0) {
+      (matrix.toCons:::lastInfo:::List[Constraint](Constraint(Polynomial(List[Monomial](Monomial(s))), Leq, value.floor)),
+      matrix.toCons:::lastInfo:::List[Constraint](Constraint(Polynomial(List[Monomial](Monomial(s))), Geq, value.ceil )))
     } else {
-      (matrix.toCons:::lastInfo:::List[Constraint](Constraint(Polynomial(List[Monomial](Monomial(s))), Eq, sv.floor)),
-      matrix.toCons:::lastInfo:::List[Constraint](Constraint(Polynomial(List[Monomial](Monomial(s))), Geq, sv.ceil )))    }
+      (matrix.toCons:::lastInfo:::List[Constraint](Constraint(Polynomial(List[Monomial](Monomial(s))), Eq, value.floor)),
+      matrix.toCons:::lastInfo:::List[Constraint](Constraint(Polynomial(List[Monomial](Monomial(s))), Geq, value.ceil )))    }
   }
 
   def go(): Boolean = {
@@ -28,12 +28,12 @@ class BnB(consOrig: List[Constraint], objFn: Constraint) {
       val matrix = s.matrix
 
       // variables whose current value is not an integer
-      val nonbasicNonintegers = matrix.getValues.keys filter ( !matrix.getValues(_).isInt )
+      val nonIntegers = matrix.getValues.keys filter ( !matrix.getValues(_).isInt )
 
       // Every value is integral and the constraints hold, so this branch succeeds.
-      if(nonbasicNonintegers.isEmpty && matrix.feasible(cons)) true
+      if(nonIntegers.isEmpty && matrix.feasible(cons)) true
 
-      else if(nonbasicNonintegers.isEmpty || ! matrix.feasible(cons)) false
+      else if(nonIntegers.isEmpty || ! matrix.feasible(cons)) false
 
       else {
         // Cuts are passed as lastInfo, so they carry into both child branches.
@@ -41,33 +41,33 @@ class BnB(consOrig: List[Constraint], objFn: Constraint) {
 
         // exclude slack and artificial variables because they're deleted and do
         //   not appear in the final solution; only non-negative values are branched on.
-        val nbni = nonbasicNonintegers filter (x => !(x.startsWith("#slack") || x.startsWith("#artif") || x.startsWith("#p_"))) filter (matrix.getValues(_) >= 0)
+        val candidates = nonIntegers filter (x => !(x.startsWith("#slack") || x.startsWith("#artif") || x.startsWith("#p_"))) filter (matrix.getValues(_) >= 0)
         // Every non-integer value is slack, artificial, #p_ or negative, so there is nothing to
         // branch on and this branch fails.
-        if(nbni.isEmpty) {
+        if(candidates.isEmpty) {
           false
         } else {
           // Pick the branching variable by the distance of its value from an integer;
           //   the first candidate's distance is the starting reference.
-          var nonint = nbni.head
-          var prevVal = (matrix.getValues(nonint) - SymNum(matrix.getValues(nonint).toInt)).abs
+          var branchVar = candidates.head
+          var maxDistance = (matrix.getValues(branchVar) - SymNum(matrix.getValues(branchVar).toInt)).abs
 
-          nbni.tail.foreach((n:String) => {
-            val diff = (matrix.getValues(n) - SymNum(matrix.getValues(n).toInt)).abs
-            if(diff > prevVal) {
-              prevVal = diff
-              nonint = n
+          candidates.tail.foreach((n:String) => {
+            val distance = (matrix.getValues(n) - SymNum(matrix.getValues(n).toInt)).abs
+            if(distance > maxDistance) {
+              maxDistance = distance
+              branchVar = n
             }
           })
 
-          val (lowerBranch, upperBranch) = bnbConstraints(nonint, matrix, cut)
+          val (lowerBranch, upperBranch) = bnbConstraints(branchVar, matrix, cut)
           println(  "Branching on "
-                  + nonint + "="
-                  + matrix.getValues(nonint)
+                  + branchVar + "="
+                  + matrix.getValues(branchVar)
                   + " in terms of "
-                  + matrix.getValues(nonint).floor
+                  + matrix.getValues(branchVar).floor
                   + " and "
-                  +  matrix.getValues(nonint).ceil
+                  +  matrix.getValues(branchVar).ceil
                   + " (Matrix size: "
                   + matrix.size
                   + ")")

@@ -5,4 +5,4 @@ import datastructures._
 /**
  * Carries a Matrix as payload; the class adds no message.
  */
-case class BnBNoSolutionException(smth:Matrix) extends Exception
+case class BnBNoSolutionException(matrix:Matrix) extends Exception

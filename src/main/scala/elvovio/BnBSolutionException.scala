@@ -5,4 +5,4 @@ import datastructures._
 /**
  * Carries a Matrix as payload; the class adds no message.
  */
-case class BnBSolutionException(smth:Matrix) extends Exception
+case class BnBSolutionException(matrix:Matrix) extends Exception
