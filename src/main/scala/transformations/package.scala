@@ -5,52 +5,52 @@ import scala.collection.mutable.ListBuffer
 package object transformations {
 
   /**
-   * Rewrites every Lt/Gt as Leq/Geq. With z the constant moves by 1 (k < x becomes k + 1 <= x);
-   * without z it gets a symbolic offset of plus or minus 1. One side must be constant, or this
+   * Rewrites every Lt/Gt as Leq/Geq. With onIntegers the constant moves by 1 (k < x becomes k + 1 <= x);
+   * otherwise it gets a symbolic offset of plus or minus 1. One side must be constant, or this
    * throws.
    */
-  def rmStrictIneq(list: List[Constraint], z: Boolean = false): List[Constraint] = {
-    def aux(lhs: Polynomial, rel1: Relationship.Value, rhs: Polynomial, z:Boolean): List[Constraint] = {
-      rel1 match {
-        case Relationship.Geq | Relationship.Leq | Relationship.Eq => List(Constraint(lhs, rel1, rhs))
+  def rmStrictIneq(list: List[Constraint], onIntegers: Boolean = false): List[Constraint] = {
+    def rewrite(lhs: Polynomial, rel: Relationship.Value, rhs: Polynomial, onIntegers:Boolean): List[Constraint] = {
+      rel match {
+        case Relationship.Geq | Relationship.Leq | Relationship.Eq => List(Constraint(lhs, rel, rhs))
         case Relationship.Lt =>
           if (lhs.isConstant) {
-            //Add 1 (if z) or a symbolic offset to k in lhs
+            //Add 1 (if onIntegers) or a symbolic offset to k in lhs
             //e.g. k < x + y => k + 1 <= x + y
-            if(z)return List(Constraint(Polynomial(lhs.ms, lhs.k.value + 1), Relationship.Leq, rhs))
+            if(onIntegers)return List(Constraint(Polynomial(lhs.ms, lhs.k.value + 1), Relationship.Leq, rhs))
             else return List(Constraint(Polynomial(lhs.ms, SymNum(lhs.k.value,1)), Relationship.Leq, rhs))
           } else if (rhs.isConstant) {
-            //Subtract 1 (if z) or a symbolic offset from k in rhs
+            //Subtract 1 (if onIntegers) or a symbolic offset from k in rhs
             //e.g. x + y < k => x + y <= k - 1
-            if(z)return List(Constraint(lhs, Relationship.Leq, Polynomial(rhs.ms, rhs.k.value - 1)))
+            if(onIntegers)return List(Constraint(lhs, Relationship.Leq, Polynomial(rhs.ms, rhs.k.value - 1)))
             else return List(Constraint(lhs, Relationship.Leq, Polynomial(rhs.ms, SymNum(rhs.k.value, -1))))
           }
           throw new CustomException(s"Removing strict inequalties failed " +
-            s"unexpected constraint format: ${Constraint(lhs, rel1, rhs).toString}")
+            s"unexpected constraint format: ${Constraint(lhs, rel, rhs).toString}")
         case Relationship.Gt =>
           if (lhs.isConstant) {
-            //Subtract 1 (if z) or a symbolic offset from k in lhs
+            //Subtract 1 (if onIntegers) or a symbolic offset from k in lhs
             //e.g. k > x + y => k - 1 >= x + y
-            if(z)return List(Constraint(Polynomial(lhs.ms, lhs.k.value - 1), Relationship.Geq, rhs))
+            if(onIntegers)return List(Constraint(Polynomial(lhs.ms, lhs.k.value - 1), Relationship.Geq, rhs))
             else return List(Constraint(Polynomial(lhs.ms, SymNum(lhs.k.value, -1)), Relationship.Geq, rhs))
           } else if (rhs.isConstant) {
-            //Add 1 (if z) or a symbolic offset to k in rhs
+            //Add 1 (if onIntegers) or a symbolic offset to k in rhs
             //e.g. x + y > k => x + y >= k + 1
-            if(z)return List(Constraint(lhs, Relationship.Geq, Polynomial(rhs.ms, rhs.k.value + 1)))
+            if(onIntegers)return List(Constraint(lhs, Relationship.Geq, Polynomial(rhs.ms, rhs.k.value + 1)))
             else return List(Constraint(lhs, Relationship.Geq, Polynomial(rhs.ms, SymNum(rhs.k.value, 1))))
           }
           throw new CustomException(s"Removing strict inequalties failed " +
-            s"unexpected constraint format: ${Constraint(lhs, rel1, rhs).toString}")
+            s"unexpected constraint format: ${Constraint(lhs, rel, rhs).toString}")
         case other => throw new CustomException(s"IMPLEMENT ME: transformation of $other")
       }
     }
     list match {
       case Nil => List.empty
-      case Constraint(lhs, rel1, rhs)::Nil =>
-        aux(lhs, rel1, rhs,z)
+      case Constraint(lhs, rel, rhs)::Nil =>
+        rewrite(lhs, rel, rhs,onIntegers)
       // Handles one constraint at a time, so the output keeps the input order.
       case c::tail =>
-        rmStrictIneq(List(c),z):::rmStrictIneq(tail,z)
+        rmStrictIneq(List(c),onIntegers):::rmStrictIneq(tail,onIntegers)
     }
   }
 
@@ -112,22 +112,21 @@ package object transformations {
     def doAllConstraints(constraints: List[Constraint], i: Int): List[Constraint] ={
       constraints match {
         case Nil => List.empty
-        case Constraint(lhs, Relationship.Eq, rhs)::Nil =>
-          val constraint1 = Constraint(lhs,Relationship.Eq,rhs)
-          constraint1.slackVar match {
+        case (constraint @ Constraint(lhs, Relationship.Eq, rhs))::Nil =>
+          constraint.slackVar match {
             case Some(s) =>
               // An artificial var is added only when the slack's sign cannot satisfy the RHS. For
               // example, x + s = -2 and x - s = 3 both get one.
               if( (lhs.coeff(s)> 0 && rhs.k<0) || (lhs.coeff(s)< 0 && rhs.k>=0) )
                 List(Constraint(addVar(lhs, s"#artif_$i"),Relationship.Eq,rhs))
-              else List(constraint1)
+              else List(constraint)
             // An equality with no slack always gets an artificial var.
             case None => List(Constraint(addVar(lhs, s"#artif_$i"),Relationship.Eq,rhs))
           }
-        case c1::tail1 if tail1.nonEmpty =>
+        case c::tail if tail.nonEmpty =>
           // i rises once per constraint, so "#artif_i" matches the constraint's position, and the
           // numbers can have gaps.
-          doAllConstraints(List(c1), i ) ::: doAllConstraints(tail1, i+1 )
+          doAllConstraints(List(c), i ) ::: doAllConstraints(tail, i+1 )
         // Any relation other than Eq ends up here and throws.
         case _ =>
           throw new CustomException(s"Adding of artificial variables failed (did you normalise your constraints?) " +
