@@ -83,31 +83,30 @@ package object standalone {
         problems match {
             // This case must stay above first :: rest. A one-element list also matches that case,
             // and test(List(first)) would then call itself forever.
-            case (constraint, others) :: Nil => {
+            case (objective, constraints) :: Nil => {
                 // Both sides are rewritten with replaceVars once, before any solver runs. That way
                 // the simplex, the feasibility check and branch and bound all see the same
                 // rewritten constraints.
-                val replaced = others.map(_.replaceVars)
-                val const = constraint.replaceVars
+                val replaced = constraints.map(_.replaceVars)
+                val replacedObjective = objective.replaceVars
                 println("***********************************************************************************************************************")
-                println(s"max $const, subject to:")
+                println(s"max $replacedObjective, subject to:")
                 replaced.foreach(c => println(s"    $c"))
                 println("Starting simplex solver: ")
                 // The result is checked against the rewritten constraints, not the originals, so
                 // it must be read in the same variables.
-                val matrix = new Simplex(replaced, const).solve()
+                val solution = new Simplex(replaced, replacedObjective).solve()
                 println("")
-                if (matrix.feasible(replaced)) {
+                if (solution.feasible(replaced)) {
                     print("[OK] Solution found: ")
                 } else {
                     print("[ERR] No solution! ")
                 }
-                println(s"Values: ${matrix.getValues}")
-                matrix.feasible(replaced)
+                println(s"Values: ${solution.getValues}")
                 println("\nStarting branch and bound: ")
                 // Branch and bound runs no matter what the simplex check found. Its result is only
                 // the Boolean from go, and no values are printed for it.
-                if (new BnB(replaced, const).go) {
+                if (new BnB(replaced, replacedObjective).go) {
                     println("[OK] Solution found: ")
                 } else {
                     println("[ERR] No solution!")
