@@ -31,16 +31,16 @@ case class Matrix(var tabl : Array[Array[SymNum]], var col : Map[String,Int]) {
 	 */
 	def getVal(s: String) : SymNum = {
 	  val tuples = tabl.map(x => (x(col(s)), x.last))
-	  val filter1 = tuples.filter(_._1 != 0)
-	  filter1 match {
+	  val nonZero = tuples.filter(_._1 != 0)
+	  nonZero match {
 		case  Array((v, rhs)) => rhs / v
 		case _ => 0
 		}
 	}
 	def isPotentiallyBasic(s: String): Boolean = {
 	  val tuples = tabl.map(x => (x(col(s)), x.last))
-	  val filter1 = tuples.filter(_._1 != 0)
-	  filter1 match {
+	  val nonZero = tuples.filter(_._1 != 0)
+	  nonZero match {
 		case  Array(x) => x != null
 		case _ => false
 		}

@@ -74,10 +74,8 @@ case class Rational(private val top: Int, private val bot: Int) extends Ordered[
     else numer.toString +"/" + denom.toString
   }
 
-  def toDouble = numer/denom
-
   def additiveNormalForm:Rational = {
-    val x: Rational = this - this.toDouble
+    val x: Rational = this - this.toInt
     if (x >= 0) x
     else Rational( x.denom.abs-x.numer.abs , x.denom.abs)
   }
