@@ -28,9 +28,9 @@ case class QuantForm(q: Quantifier, xs: List[Var], f : Formula) extends Formula 
 
   def applySubst(subst: Subst) = {
     // rename the bound variables apart before applying subst to the body
-    val subst1 = Term.mkRenaming(xs)
+    val renaming = Term.mkRenaming(xs)
     // Renaming precedes subst, so subst never touches the bound names.
-    new QuantForm(q, xs map (subst1(_).asInstanceOf[Var]), subst(subst1(f)))
+    new QuantForm(q, xs map (renaming(_).asInstanceOf[Var]), subst(renaming(f)))
   }
   override def toString =
       "(" + q + " " + (xs map (_.toStringWithSort)).toMyString("", " ", "") + " " + f + ")"

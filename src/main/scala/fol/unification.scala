@@ -39,7 +39,7 @@ object unification {
             // Apply the bindings found so far to both heads so that a repeated variable stays
             // consistent. For example, unifying f(x, x) with f(a, b) binds x to a, and the second
             // pair then becomes a against b, which fails.
-            sigma = sigma ++ unify(sigma(rest1.head).asInstanceOf[Term], sigma(rest2.head).asInstanceOf[Term])
+            sigma = sigma ++ unify(sigma(rest1.head), sigma(rest2.head))
             rest1 = rest1.tail
             rest2 = rest2.tail
           }
