@@ -35,17 +35,17 @@ class State(initClauses: List[Clause], sosClauses: List[Clause]) {
 
   /** Add the simplified clause to neu; throw CLOSE on an empty result if throwCLOSEOnEmpty.  */
   def addToNeu(cl: Clause, throwCLOSEOnEmpty: Boolean = true): Unit = {
-    val iterable =
+    val simplified =
       if (util.flags.loop.value=="otter")
         cl simplify (old.clauses ++ neu.clauses) flatMap (_.simplifyTrivial)
       else
         cl.simplifyTrivial
 
-    if (throwCLOSEOnEmpty) iterable.find(_.isEmpty) match {
+    if (throwCLOSEOnEmpty) simplified.find(_.isEmpty) match {
       case Some(emptyCl) => throw CLOSE(emptyCl.idxRelevant)
       case None =>
     }
-    neu add iterable
+    neu add simplified
   }
 
   /** Add clause to old, with optional backward simplification (moving
@@ -59,10 +59,10 @@ class State(initClauses: List[Clause], sosClauses: List[Clause]) {
       // Old clauses changed by cl go back to neu for reprocessing; unchanged ones stay. This runs
       // before cl joins old, so cl never simplifies itself.
       old.clauses map (c => (c, c simplifyWithStatus List(cl))) foreach {
-        case (c, (ser, flag)) =>
-          if (flag) // c modified by cl
-            ser flatMap (_.simplifyTrivial) foreach (c => addToNeu(c))
-          else oldNew add ser
+        case (c, (simplified, modified)) =>
+          if (modified) // c modified by cl
+            simplified flatMap (_.simplifyTrivial) foreach (c => addToNeu(c))
+          else oldNew add simplified
       }
       old = oldNew
     }
@@ -87,12 +87,10 @@ class State(initClauses: List[Clause], sosClauses: List[Clause]) {
     }
 
     if (!cl.isPureBG) {
-      val iterSimple = singlePremiseInferences(cl)
-      iterSimple foreach (addToNeu(_))
+      singlePremiseInferences(cl) foreach (addToNeu(_))
 
       // old already holds cl, so cl is also paramodulated with itself.
-      val iterCla = clausalInferences(old, cl)
-      iterCla foreach (addToNeu(_))
+      clausalInferences(old, cl) foreach (addToNeu(_))
     }
   }
 
@@ -161,38 +159,38 @@ class State(initClauses: List[Clause], sosClauses: List[Clause]) {
         if (debug) show()
         // Takes the lightest clause weightAgeRatio times, then the oldest once; with a ratio of 3
         // the order is light, light, light, old. A ratio of 0 always takes the oldest.
-        val clause1 = if (i < weightAgeRatio) {i = i+1; neu.removeLightest()}
+        val selected = if (i < weightAgeRatio) {i = i+1; neu.removeLightest()}
                       else {i = 0; neu.removeOldest()}
-        (clause1 simplify (old.clauses ++ neu.clauses) flatMap (_.simplifyTrivial)) match {
-          case List() => logd("Delete tautology " + clause1); throw CONTINUE
-          case List(clause2) => {
-            if (debug && clause2!=clause1) println("   " + clause2 + " by simplification of " + clause1)
-            if (clause2.isEmpty) throw CLOSE(clause2.idxRelevant)
-            logvClause(clause2)
+        (selected simplify (old.clauses ++ neu.clauses) flatMap (_.simplifyTrivial)) match {
+          case List() => logd("Delete tautology " + selected); throw CONTINUE
+          case List(simplified) => {
+            if (debug && simplified!=selected) println("   " + simplified + " by simplification of " + selected)
+            if (simplified.isEmpty) throw CLOSE(simplified.idxRelevant)
+            logvClause(simplified)
 
-            infDefine(clause2) match {
-              case Some((clause3,clause4)) => {
-                logd("Define on " + clause2 + ", giving " + clause3 + " and " + clause4)
-                addToNeu(clause3)
-                addToNeu(clause4)
-                // Skips addToOld; the derived clauses stand in for clause2.
+            infDefine(simplified) match {
+              case Some((definition,defined)) => {
+                logd("Define on " + simplified + ", giving " + definition + " and " + defined)
+                addToNeu(definition)
+                addToNeu(defined)
+                // Skips addToOld; the derived clauses stand in for the simplified clause.
                 throw CONTINUE
               }
               case _ =>
             }
 
-            infSplit(clause2, decisionLevels.length) match {
-              case Some((clause3,splitFn)) => {
+            infSplit(simplified, decisionLevels.length) match {
+              case Some((leftClause,splitFn)) => {
                 // Snapshot taken before the left clause is added, so backtracking restores the
                 // state as it was before the split.
                 decisionLevels += decisionLevelInfo(splitFn, new StateInfo(neu.klone(), old.klone()))
-                logd("Split with clause " + clause3)
-                addToNeu(clause3)
+                logd("Split with clause " + leftClause)
+                addToNeu(leftClause)
                 throw CONTINUE
               }
               case _ =>
             }
-            addToOld(clause2)
+            addToOld(simplified)
           }
         }
       } catch {

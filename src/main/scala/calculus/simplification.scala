@@ -20,9 +20,9 @@ object simplification {
     // Only the literal's top-level term gets a bound; subterms pass None and are always rewritten.
     def demodulateT(term: Term, topLevelT: Option[Term]): Term = term match {
       case NonDomElemFunTerm(op, args) =>
-        val term1 = NonDomElemFunTerm(op, args.map(demodulateT(_, None)))
+        val withArgs = NonDomElemFunTerm(op, args.map(demodulateT(_, None)))
         for (unit <- posUnits; eqn = unit(0).eqn) {
-          for (s <- (eqn.lhs matchers term1); t = s(eqn.rhs)) {
+          for (s <- (eqn.lhs matchers withArgs); t = s(eqn.rhs)) {
             // Second condition is to prevent loops, see Paramodulation rule.
             if (preprocessing || topLevelT.isEmpty || (topLevelT.get gtr t)) {
               touched = true
@@ -35,7 +35,7 @@ object simplification {
             }
           }
         }
-        term1
+        withArgs
       case _ => term
     }
 
@@ -48,10 +48,10 @@ object simplification {
         demodulateT(lit.eqn.rhs,
           if (lit.isPositive && !lit.eqn.isOrdered) Some(lit.eqn.lhs) else None)))
 
-    val list = cl.lits.map(demodulateL)
+    val lits = cl.lits.map(demodulateL)
     // Age is not increased during preprocessing.
     if (touched)
-      (Clause(list, cl.idxRelevant ++ idx, if (preprocessing) cl.age else cl.age + 1), true)
+      (Clause(lits, cl.idxRelevant ++ idx, if (preprocessing) cl.age else cl.age + 1), true)
     else (cl, false)
   }
 
@@ -94,13 +94,13 @@ object simplification {
    */
   def simplifyTrivial(cl: Clause): List[Clause] = {
     var clause = cl
-    var clause2 = cl
+    var previous = cl
     do {
-      clause2 = clause
-      clause = obbelia.simplify(clause2.unabstract(false))._1
-    } while (clause != clause2)
+      previous = clause
+      clause = obbelia.simplify(previous.unabstract(false))._1
+    } while (clause != previous)
     // Removes duplicate literals and trivial negative literals.
-    clause = Clause(toMyList(clause.lits).toListSet.filterNot(_.isTrivialNeg),
+    clause = Clause(clause.lits.toListSet.filterNot(_.isTrivialNeg),
       clause.idxRelevant, clause.age)
     if (clause.isTautology) {
       stats.nrSimpTaut += 1
@@ -112,19 +112,19 @@ object simplification {
 
   def simplifyWithStatus(cl: Clause, cls: Iterable[Clause]): (List[Clause], Boolean) = {
     val (clause, posModified) = { // simplify using unit clauses
-      val iterable = cls filter (_.isUnitClause)
+      val units = cls filter (_.isUnitClause)
       // Only ordered positive unit equations are used as rewrite rules.
-      demodulate(cl, iterable filter (c =>
+      demodulate(cl, units filter (c =>
         c(0).isPositive && c(0).eqn.isOrdered))
     }
 
-    val (clause2, negModified) = negUnitSimp(clause, cls filter (c => c.isUnitClause && !c(0).isPositive))
+    val (negSimplified, negModified) = negUnitSimp(clause, cls filter (c => c.isUnitClause && !c(0).isPositive))
     // An empty list means the clause is deleted.
-    val ret = if (cls exists (_ subsumes (clause2))) {
+    val ret = if (cls exists (_ subsumes (negSimplified))) {
       stats.nrSimpSubsume += 1;
       (List(), true)
     } else if (!posModified && !negModified) (List(cl), false)
-    else (List(clause2.weakAbstract), true)
+    else (List(negSimplified.weakAbstract), true)
 
     if (debug && ret._1 != List(cl)) log("Clause " + cl + " simplifies to " +
       ret._1 + " using " + cls)

@@ -19,7 +19,7 @@ package object obbelia {
         case (DifferenceOpInt, List(DomElemInt(i), DomElemInt(j))) => DomElemInt(i - j)
         case (UMinusOpInt, List(DomElemInt(i))) => DomElemInt(-i)
         case (ProductOpInt, List(DomElemInt(i), DomElemInt(j))) => DomElemInt(i * j)
-        case (op, args1) => PFunTerm(op, args1)
+        case (op, evaluated) => PFunTerm(op, evaluated)
       }
       case _ => t
     }

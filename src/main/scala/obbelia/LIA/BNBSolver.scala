@@ -57,8 +57,8 @@ abstract class BNBSolver extends LIASolver {
         println("About to call BNB on these literals:")
         basic.foreach(println)
 
-        val basic2  = elimUnboundVars(basic).map(VSConversions.SAToConstraint)
-        val constrs = basic2.map(_.replaceVars)
+        val basicConstraints = elimUnboundVars(basic).map(VSConversions.SAToConstraint)
+        val constrs = basicConstraints.map(_.replaceVars)
 
         println("Which VerySimplex will see as:")
         constrs.foreach(println)
@@ -66,7 +66,7 @@ abstract class BNBSolver extends LIASolver {
         // no constraints => always sat
         if (constrs.isEmpty) throw SAT
 
-        val obj = VSConversions.genObjectiveFn(basic2).replaceVars
+        val obj = VSConversions.genObjectiveFn(basicConstraints).replaceVars
         println("Objective: " + obj)
         if (new BnB(constrs, obj).go) {
           println("*** Solution found ***")
@@ -77,7 +77,7 @@ abstract class BNBSolver extends LIASolver {
         atoms.head.foreach {
           f =>
             // atom to add
-          val toadd = f match {
+          val alternatives = f match {
             // A disequality is split into two alternatives, rhs > 0 or rhs < 0, and each one is
             // explored as its own branch.
             case SimplexAtom("!=",l) =>
@@ -94,7 +94,7 @@ abstract class BNBSolver extends LIASolver {
           }
 
           // recursive call for all atoms yielded by the expansion
-          toadd.foreach(atom => checkUnsat(expand(atom) ::: basic,
+          alternatives.foreach(atom => checkUnsat(expand(atom) ::: basic,
                                            atoms.tail))
         }
       }
